@@ -19,7 +19,7 @@ class WzActivity : AdActivity() {
     override fun init() {
         topBar.setTitle("文字")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
-        topBar.addRightImageButton(R.mipmap.save_write, R.id.top_bar_right_image).setOnClickListener { showVip() }
+        topBar.addRightImageButton(R.mipmap.save_write, R.id.top_bar_right_image).setOnClickListener { showVipAd() }
 
         val path = intent.getStringExtra("picturePath")
         // Without a picture path there is nothing to edit, so the screen closes at once.

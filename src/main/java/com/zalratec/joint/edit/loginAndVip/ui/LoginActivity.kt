@@ -41,8 +41,7 @@ class LoginActivity: BaseActivity() {
     }
     private var isBuy = false
 
-    override val contentViewId: Int
-        get() = R.layout.login_activity_login
+    override fun getContentViewId(): Int = R.layout.login_activity_login
 
     fun onItemBtnClick(v: View) {
         if (v == findViewById<QMUIAlphaImageButton>(R.id.login)){

@@ -3,7 +3,6 @@ package com.zalratec.joint.edit.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Bundle
 import android.util.Log
 import android.widget.SeekBar
 import com.muzhi.camerasdk.library.utils.PhotoEnhance
@@ -11,13 +10,13 @@ import com.muzhi.camerasdk.library.utils.PhotoUtils
 import com.zalratec.joint.edit.R
 import com.zalratec.joint.edit.base.BaseActivity
 import com.zalratec.joint.edit.util.ImageSaver
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.dialog.c
+import com.bumptech.glide.Glide
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import kotlinx.android.synthetic.main.activity_picadjust.*
 import lib.ui.util.helper.ActivityHelper
 
-class PicadjustActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
+class EnhanceActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
     private var picturePath: String? = null
     private var sourceBitmap: Bitmap? = null
     private var enhancer: PhotoEnhance? = null
@@ -38,35 +37,30 @@ class PicadjustActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
         }
     }
 
-    override fun showExitConfirmDialog() {
-        b.b_2(activity).run {
-            A("确认退出图片编辑？")
-            c("取消", DismissDialogListener)
-            c("确定") { dialog, _ ->
+    override fun doOnBackPressed() {
+        QMUIDialog.MessageDialogBuilder(this).run {
+            setMessage("确认退出图片编辑？")
+            addAction("取消", DismissDialogListener)
+            addAction("确定") { dialog, _ ->
                 dialog.dismiss()
                 // The base class's exit behaviour runs only after the user confirms.
-                super@PicadjustActivity.showExitConfirmDialog()
+                super@EnhanceActivity.doOnBackPressed()
             }
-            u()
+            show()
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentViewId(): Int {
         return R.layout.activity_picadjust
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_picadjust)
-    }
-
-    override fun initViews() {
+    override fun init() {
         ActivityHelper.setup(this)
-        topBar.t("调整")
-        topBar.o().setOnClickListener {
+        topBar.setTitle("调整")
+        topBar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        topBar.s(R.mipmap.save_write, R.id.top_bar_right_image)
+        topBar.addRightImageButton(R.mipmap.save_write, R.id.top_bar_right_image)
             .setOnClickListener {
                 // Saving happens only after at least one slider release. Otherwise the button just
                 // closes the screen with no result set.
@@ -88,7 +82,12 @@ class PicadjustActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
         picturePath = intent.getStringExtra("picturePath")
         Log.i("ssssss", "init: $picturePath")
         imageView.setImageBitmap(bitmap)
-        com.bumptech.glide.b.u(this).u(picturePath).p0(imageView)
+        Glide.with(this).load(picturePath).into(imageView)
+        sourceBitmap = bitmap
+        enhancer = PhotoEnhance(bitmap)
+        brightness.setOnSeekBarChangeListener(this)
+        contrast.setOnSeekBarChangeListener(this)
+        saturation.setOnSeekBarChangeListener(this)
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, value: Int, fromUser: Boolean) {
@@ -137,8 +136,8 @@ class PicadjustActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
     /**
      * This listener holds no state, so one shared instance serves every dialog.
      */
-    private object DismissDialogListener : c.b {
-        override fun a(dialog: b, index: Int) {
+    private object DismissDialogListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }

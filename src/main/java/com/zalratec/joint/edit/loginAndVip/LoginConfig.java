@@ -1,0 +1,6 @@
+package com.zalratec.joint.edit.loginAndVip;
+
+public class LoginConfig {
+    /** The support QQ number. */
+    public static final String ServiceQQ = "2851546632";
+}

@@ -1,0 +1,5 @@
+package com.zalratec.joint.edit.loginAndVip.model;
+
+public class AdConfigModel {
+    public int code;
+}

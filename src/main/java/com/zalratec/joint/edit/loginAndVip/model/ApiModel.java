@@ -1,0 +1,7 @@
+package com.zalratec.joint.edit.loginAndVip.model;
+
+public class ApiModel {
+    public int code;
+    public String msg;
+    public User obj;
+}

@@ -1,0 +1,8 @@
+package com.zalratec.joint.edit.loginAndVip.model;
+
+import java.util.List;
+
+public class VipConfigModel {
+    public int code;
+    public List<VipGoodsModel> obj;
+}

@@ -1,0 +1,6 @@
+package com.zalratec.joint.edit.loginAndVip.wechatpay;
+
+public class WechatLoginModel {
+    public String openid;
+    public String access_token;
+}
