@@ -81,6 +81,21 @@ public class TestSupport {
         return false;
     }
 
+    /** Opens the editor on a picture, taps save and answers the picture it saved. */
+    public static Bitmap saved(Activity editor) {
+        org.robolectric.shadows.ShadowMediaScannerConnection.reset();
+        editor.findViewById(com.zalratec.joint.edit.R.id.top_bar_right_image).performClick();
+        idle();
+        assertEquals(true, editor.isFinishing());
+        String path = org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().iterator().next();
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    /** Whether the colour is within 40 of (r, g, b) in each channel. */
+    public static boolean near(int color, int r, int g, int b) {
+        return Math.abs(Color.red(color) - r) < 40 && Math.abs(Color.green(color) - g) < 40 && Math.abs(Color.blue(color) - b) < 40;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
@@ -116,7 +131,7 @@ public class TestSupport {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** A JPEG of w x h: its left half red, its right half blue, a green square in the top left corner. */
+    /** A PNG of w x h: its left half red, its right half blue. */
     public static String picture(File dir, String name, int w, int h) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -125,11 +140,9 @@ public class TestSupport {
         canvas.drawRect(0, 0, w / 2f, h, paint);
         paint.setColor(Color.BLUE);
         canvas.drawRect(w / 2f, 0, w, h, paint);
-        paint.setColor(Color.GREEN);
-        canvas.drawRect(0, 0, w / 4f, w / 4f, paint);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
     }

@@ -89,11 +89,11 @@ class WzFragment : BaseFragment {
                 if (requireView().findViewById<CheckBox>(R.id.ivxt).isChecked) {
                     texttype = 3
                 } else {
-                    texttype = 2
+                    texttype = 1
                 }
             } else {
                 if (requireView().findViewById<CheckBox>(R.id.ivxt).isChecked) {
-                    texttype = 1
+                    texttype = 2
                 } else {
                     texttype = 0
                 }
@@ -104,11 +104,11 @@ class WzFragment : BaseFragment {
                 if (requireView().findViewById<CheckBox>(R.id.ivxt).isChecked) {
                     texttype = 3
                 } else {
-                    texttype = 2
+                    texttype = 1
                 }
             } else {
                 if (requireView().findViewById<CheckBox>(R.id.ivxt).isChecked) {
-                    texttype = 1
+                    texttype = 2
                 } else {
                     texttype = 0
                 }
