@@ -13,8 +13,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,16 +45,16 @@ public class TestSupport {
     /** The texts of the dialog shown last, joined. */
     public static String dialogText() {
         StringBuilder text = new StringBuilder();
-        collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         return text.toString();
     }
 
     /** The texts that a view and its children show, joined with new lines. */
     public static void collect(View view, StringBuilder text) {
-        if (view instanceof android.widget.TextView && view.isShown()) {
-            text.append(((android.widget.TextView) view).getText()).append('\n');
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof TextView && view.isShown()) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), text);
             }
@@ -60,20 +63,20 @@ public class TestSupport {
 
     /** Taps the action of that label in the QMUI dialog shown last. */
     public static void clickDialogAction(String label) {
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         idle();
     }
 
     private static boolean clickText(View view, String label) {
-        if (view instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) view).getText())) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
             View clickable = view;
             while (!clickable.isClickable()) {
                 clickable = (View) clickable.getParent();
             }
             return clickable.performClick();
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (clickText(group.getChildAt(i), label)) return true;
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalratec.joint.edit.App;
+import com.zalratec.joint.edit.loginAndVip.UserManager;
 
 /**
  * Holds the personalised-ad switch, kept across runs and on by default.
@@ -27,6 +28,6 @@ public class TTAdManagerHolder {
      * An ad is shown only while ads are on and the user is not VIP.
      */
     static boolean showsAd() {
-        return AdConfig.isShowAd && !com.zalratec.joint.edit.loginAndVip.UserManager.getInstance().isVip();
+        return AdConfig.isShowAd && !UserManager.getInstance().isVip();
     }
 }
