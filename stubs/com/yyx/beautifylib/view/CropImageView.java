@@ -153,12 +153,17 @@ public class CropImageView extends View {
 
     /** The picture with its stickers, as drawn on it. */
     private Bitmap compose() {
-        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(result);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        drawPicture(new Canvas(result));
+        return result;
+    }
+
+    /** Draws the picture and its stickers in the picture's pixels. */
+    private void drawPicture(Canvas canvas) {
+        canvas.drawBitmap(bitmap, 0, 0, null);
         for (Sticker sticker : stickers) {
             canvas.drawBitmap(sticker.bitmap, null, sticker.bounds(), null);
         }
-        return result;
     }
 
     /** Writes the picture with its stickers to a JPEG file and returns its path. */
@@ -187,7 +192,10 @@ public class CropImageView extends View {
             return;
         }
         Matrix matrix = pictureToView();
-        canvas.drawBitmap(compose(), matrix, null);
+        canvas.save();
+        canvas.concat(matrix);
+        drawPicture(canvas);
+        canvas.restore();
         if (crop) {
             RectF frame = cropFrame();
             matrix.mapRect(frame);
