@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
@@ -23,6 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         mContext = this;
         setContentView(getContentViewId());
         ButterKnife.bind(this);
+        QMUISkinManager.defaultInstance(this).register(this);
         if (isStatusTextBlack()) {
             QMUIStatusBarHelper.setStatusBarLightMode(this);
         }
@@ -96,6 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         hideLoading();
+        QMUISkinManager.defaultInstance(this).unRegister(this);
         super.onDestroy();
     }
 }
