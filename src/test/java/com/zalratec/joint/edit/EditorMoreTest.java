@@ -60,8 +60,13 @@ public class EditorMoreTest {
     }
 
     private <T extends Activity> T open(Class<T> type, String extra) throws Exception {
+        return open(type, extra, false);
+    }
+
+    /** The same, the editor recreated by the system, as after a rotation, when asked. */
+    private <T extends Activity> T open(Class<T> type, String extra, boolean recreated) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(extra, picture());
-        T editor = Robolectric.buildActivity(type, intent).setup().get();
+        T editor = TestSupport.start(type, intent, recreated);
         idle();
         return editor;
     }
@@ -99,7 +104,7 @@ public class EditorMoreTest {
 
     @Test
     public void filtersApplyFreeOnesAtOnceOthersThroughTheGateAndSave() throws Exception {
-        LjActivity editor = open(LjActivity.class, "picturePath");
+        LjActivity editor = open(LjActivity.class, "picturePath", true);
         RecyclerView filters = editor.findViewById(R.id.recycler_filter);
         ImageView image = editor.findViewById(R.id.image);
         filters.getChildAt(1).performClick();
@@ -150,6 +155,9 @@ public class EditorMoreTest {
         assertFalse(near(pixel, 0, 0, 255));
         float a = (top >>> 24) / 255f;
         assertTrue(near(pixel, Math.round(((top >> 16) & 255) * a), Math.round(((top >> 8) & 255) * a), Math.round((top & 255) * a + 255 * (1 - a))));
+
+        WlActivity untouched = open(WlActivity.class, "picturePath");
+        assertTrue(near(saved(untouched).getPixel(150, 50), 0, 0, 255));
     }
 
     @Test

@@ -47,9 +47,14 @@ public class EditorTest {
 
     /** Opens the editor on a 200 x 100 picture and waits until it shows it. */
     private <T extends Activity> T open(Class<T> type) throws Exception {
+        return open(type, false);
+    }
+
+    /** The same, the editor recreated by the system, as after a rotation, when asked. */
+    private <T extends Activity> T open(Class<T> type, boolean recreated) throws Exception {
         String path = TestSupport.picture(folder.getRoot(), "in.png", 200, 100);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("picturePath", path);
-        T editor = Robolectric.buildActivity(type, intent).setup().get();
+        T editor = TestSupport.start(type, intent, recreated);
         waitFor(() -> editor.findViewById(R.id.fl_picture_edit) == null || editor.findViewById(R.id.fl_picture_edit).isShown());
         idle();
         return editor;
@@ -57,7 +62,7 @@ public class EditorTest {
 
     @Test
     public void cropAndRotateTurnsFlipsAndCutsToTheFrame() throws Exception {
-        JqActivity turned = open(JqActivity.class);
+        JqActivity turned = open(JqActivity.class, true);
         turned.findViewById(R.id.rightxz).performClick();
         Bitmap picture = saved(turned);
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
@@ -78,7 +83,7 @@ public class EditorTest {
 
     @Test
     public void aStickerIsSavedWithThePicture() throws Exception {
-        TzActivity editor = open(TzActivity.class);
+        TzActivity editor = open(TzActivity.class, true);
         RecyclerView stickers = editor.findViewById(R.id.recycler_stickers);
         idle();
         stickers.getChildAt(0).performClick();
@@ -89,12 +94,20 @@ public class EditorTest {
     }
 
     @Test
-    public void textNeedsAnEntryThenIsSavedInThePickedColour() throws Exception {
-        WzActivity editor = open(WzActivity.class);
+    public void textNeedsAnEntryThenIsSavedInThePickedColourAndStyle() throws Exception {
+        int bold = greenText(R.id.ivjc, false);
+        int italic = greenText(R.id.ivxt, true);
+        assertTrue("green pixels: " + italic, italic > 20);
+        assertTrue("bold " + bold + ", italic " + italic, bold > italic * 1.2);
+    }
+
+    /** Writes HH in green with that style ticked, an empty entry first, and counts the saved green pixels. */
+    private int greenText(int style, boolean recreated) throws Exception {
+        WzActivity editor = open(WzActivity.class, recreated);
         View picker = editor.findViewById(R.id.colorPickerView3);
         float green = picker.getWidth() * 3f / 7;
         stroke(picker, green, 5, green, 5);
-        editor.findViewById(R.id.ivjc).performClick();
+        editor.findViewById(style).performClick();
         editor.findViewById(R.id.iv_input).performClick();
         idle();
         clickDialogAction("确定");
@@ -112,7 +125,7 @@ public class EditorTest {
                 if (near(picture.getPixel(x, y), 0, 255, 0)) greens++;
             }
         }
-        assertTrue("green pixels: " + greens, greens > 20);
+        return greens;
     }
 
     private static EditText findEdit(View view) {

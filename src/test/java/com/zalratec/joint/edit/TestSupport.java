@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -144,6 +145,12 @@ public class TestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Starts the screen, then has the system recreate it, as after a rotation, when asked. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent, boolean recreated) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return (recreated ? controller.recreate() : controller).get();
     }
 
     /** A PNG of w x h: its left half red, its right half blue. */

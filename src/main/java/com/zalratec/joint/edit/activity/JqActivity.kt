@@ -72,7 +72,7 @@ class JqActivity : AdActivity() {
 
         // The crop fragment is created once and reused whenever this method runs again.
         if (cropFragment == null) {
-            cropFragment = CropFragment(this)
+            cropFragment = CropFragment()
         }
         updateFragment(cropFragment!!)
 

@@ -41,7 +41,7 @@ public class LjActivity extends AdActivity {
         original = BitmapFactory.decodeFile(getIntent().getStringExtra("picturePath"));
         filtered = original;
         imageView.setImageBitmap(original);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_filter, new FilterFragment(this)).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_filter, new FilterFragment()).commit();
         showSecondPageAd(findViewById(R.id.middle_group));
     }
 
@@ -54,8 +54,9 @@ public class LjActivity extends AdActivity {
     @Override
     protected void adCloseCallBack() {
         super.adCloseCallBack();
-        ImageUtils.refreshSystemAlbum(this, ImageUtils.saveBitmapJPG(this, filtered));
-        Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
+        String path = ImageUtils.saveBitmapJPG(this, filtered);
+        ImageUtils.refreshSystemAlbum(this, path);
+        Toast.makeText(this, path != null ? "保存成功" : "保存失败", Toast.LENGTH_SHORT).show();
         finish();
     }
 }

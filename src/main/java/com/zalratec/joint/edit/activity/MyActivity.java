@@ -156,8 +156,10 @@ public class MyActivity extends AdActivity {
         // saved.
         mBeautyFragment.applyBeauty();
         Bitmap bitmap = getMainBit();
-        ImageUtils.refreshSystemAlbum(this, ImageUtils.saveBitmapJPG(this, bitmap));
-        Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show();
+        // No bitmap while the picture is still loading or could not be decoded: nothing is saved.
+        String path = ImageUtils.saveBitmapJPG(this, bitmap);
+        ImageUtils.refreshSystemAlbum(this, path);
+        Toast.makeText(this, path != null ? "保存成功！" : "保存失败", Toast.LENGTH_LONG).show();
         finish();
     }
 

@@ -53,7 +53,7 @@ class TzActivity : AdActivity() {
 
 
         if (stickersFragment == null) {
-            stickersFragment = StickersFragment(this)
+            stickersFragment = StickersFragment()
         }
         // Stickers are the only mode here, so painting and cropping are switched off on the image
         // view.

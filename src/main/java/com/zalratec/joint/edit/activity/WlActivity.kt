@@ -64,10 +64,10 @@ class WlActivity : AdActivity() {
     override fun adCloseCallBack() {
         super.adCloseCallBack()
 
-        // Saves the last picked texture; if none was picked savebitmap is still null when passed
-        // to the save helper.
-        ImageUtils.refreshSystemAlbum(this, ImageUtils.saveBitmapJPG(this, savebitmap))
-        Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show()
+        // Saves the last picked texture, or the picture as it is when none was picked.
+        val path = ImageUtils.saveBitmapJPG(this, savebitmap ?: bitmapSrc)
+        ImageUtils.refreshSystemAlbum(this, path)
+        Toast.makeText(this, if (path != null) "保存成功！" else "保存失败", Toast.LENGTH_LONG).show()
         finish()
 
     }

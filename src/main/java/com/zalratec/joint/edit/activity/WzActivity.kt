@@ -41,7 +41,7 @@ class WzActivity : AdActivity() {
         // Built once and reused, so repeated calls show the same fragment instead of adding a new
         // one.
         if (wzfragment == null) {
-            wzfragment = WzFragment(this)
+            wzfragment = WzFragment()
         }
         updateFragment(wzfragment!!)
 

@@ -12,7 +12,8 @@ import com.yyx.beautifylib.view.CropImageView
  * Each button forwards a fixed code to the activity's setxztype: 1 rightxz, 2 leftxz, 3 udfz, 4
  * dufz; the activity decides what each code does, so the numbers must stay in step with it.
  */
-class CropFragment(private val activity: JqActivity) : BaseFragment() {
+class CropFragment : BaseFragment() {
+    private val activity get() = requireActivity() as JqActivity
 
     override fun initKotlinWidget() {
         requireView().findViewById<QMUIAlphaTextView>(R.id.rightxz).setOnClickListener {

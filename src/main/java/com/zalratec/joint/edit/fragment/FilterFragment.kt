@@ -10,7 +10,8 @@ import com.zalratec.joint.edit.ad.AdFragment
 import com.zalratec.joint.edit.adapter.FilterAdapter
 import com.zalratec.joint.edit.util.ThisUtils
 
-class FilterFragment(private val activity: LjActivity) : AdFragment() {
+class FilterFragment : AdFragment() {
+    private val activity get() = requireActivity() as LjActivity
     private lateinit var adapter: FilterAdapter
 
     private var clickPosition = 0

@@ -94,8 +94,7 @@ class MineFragment:BaseFragment() {
             }else {
                 tv_personal.text=user.nickName
             }
-            // The VIP description is set only for a logged-in user; when logged out, tv_vip_des
-            // keeps its layout text.
+            // The VIP description follows the user's VIP state; logged out it is the layout's text.
             if (UserManager.getInstance().isVip){
                 tv_vip_des.setText(R.string.open_vip_des1)
             }else {
@@ -103,6 +102,7 @@ class MineFragment:BaseFragment() {
             }
         }else {
             tv_personal.text="登录/注册"
+            tv_vip_des.setText(R.string.open_vip_des)
         }
     }
 

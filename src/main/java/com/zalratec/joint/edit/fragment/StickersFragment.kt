@@ -10,7 +10,8 @@ import com.zalratec.joint.edit.adapter.StickersAdapter
 import com.zalratec.joint.edit.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_stickers.*
 
-class StickersFragment(private val activity: TzActivity):BaseFragment() {
+class StickersFragment:BaseFragment() {
+    private val activity get() = requireActivity() as TzActivity
     override fun getLayoutId(): Int =R.layout.fragment_stickers
 
     override fun initKotlinWidget() {
@@ -20,8 +21,8 @@ class StickersFragment(private val activity: TzActivity):BaseFragment() {
         val adapter=StickersAdapter(data)
         adapter.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                // The sticker is passed to the TzActivity given in the constructor, not to the
-                // host looked up at runtime.
+                // The sticker is passed to the TzActivity that hosts the fragment now, so a
+                // fragment the system recreated reaches the new screen.
                 activity.addStickers(data[i])
             }
         })
@@ -36,7 +37,7 @@ class StickersFragment(private val activity: TzActivity):BaseFragment() {
     private fun getData():ArrayList<Int>{
         return arrayListOf<Int>(
             R.mipmap.tz1
-            ,R.mipmap.tz1
+            ,R.mipmap.tz2
             ,R.mipmap.tz3
             ,R.mipmap.tz4
             ,R.mipmap.tz5

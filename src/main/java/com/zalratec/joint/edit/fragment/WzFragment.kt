@@ -1,5 +1,6 @@
 package com.zalratec.joint.edit.fragment
 
+import android.content.Context
 import android.graphics.Typeface
 import android.text.InputType
 import android.text.Layout
@@ -15,22 +16,22 @@ import com.zalratec.joint.edit.view.ColorPickerView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.yyx.beautifylib.sticker.TextSticker
 
-class WzFragment : BaseFragment {
+class WzFragment : BaseFragment() {
 
 
     private var Typefacenum = 0
     private var textbgcolor = 0
     var texttype = 0//字体效果
     private var colortype = 1
-    private var textcolor: Int
-    var list: ArrayList<Typeface>
-    var facelist: ArrayList<Int>
-    private val activity: WzActivity
+    private var textcolor = 0
+    lateinit var list: ArrayList<Typeface>
+    lateinit var facelist: ArrayList<Int>
+    private val activity get() = requireActivity() as WzActivity
 
     override fun getLayoutId(): Int = R.layout.fragment_wz
 
-    constructor(activity: WzActivity) : super() {
-        this.activity = activity
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         textcolor = activity.resources.getColor(R.color.wz)
         list = getEffectList()
         facelist = getTypefaceList()
