@@ -19,7 +19,7 @@ import butterknife.BindView;
  */
 public class LjActivity extends AdActivity {
 
-    @BindView(2131297104)
+    @BindView(R.id.topBar)
     QMUITopBarLayout topBar;
 
     @BindView(R.id.image)

@@ -68,7 +68,7 @@ public class MyActivity extends AdActivity {
     public String filePath;
     public String saveFilePath;
 
-    @BindView(2131297104)
+    @BindView(R.id.topBar)
     QMUITopBarLayout topbar;
 
 

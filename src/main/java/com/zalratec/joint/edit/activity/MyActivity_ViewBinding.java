@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.zalratec.joint.edit.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
@@ -20,7 +21,7 @@ public class MyActivity_ViewBinding implements Unbinder {
   public MyActivity_ViewBinding(MyActivity target, View source) {
     this.target = target;
 
-    target.topbar = Utils.findRequiredViewAsType(source, 2131297104, "field 'topbar'", QMUITopBarLayout.class);
+    target.topbar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topbar'", QMUITopBarLayout.class);
   }
 
   @Override
