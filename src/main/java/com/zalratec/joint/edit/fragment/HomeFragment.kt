@@ -9,6 +9,7 @@ import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -128,7 +129,7 @@ class HomeFragment : BaseFragment() {
     fun pickerPicture(type: Int) {
         // Single selection, so only result[0] is read below; an empty result would throw on
         // get(0).
-        PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngines.createGlideEngine()).selectionMode(1)
+        PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngines.createGlideEngine()).selectionMode(PictureConfig.SINGLE)
         .forResult(object: OnResultCallbackListener<LocalMedia?> {
           override fun onResult(result: List<LocalMedia?>) {
            val intent=Intent()

@@ -59,10 +59,10 @@ class MineFragment:BaseFragment() {
                         startActivity<AboutUsActivity>()
                     }
                     2->{
-                       PrivacyActivity.showRule(context,0)
+                       PrivacyActivity.showRule(context, PrivacyActivity.ShowPolicy)
                     }
                     3->{
-                        PrivacyActivity.showRule(context, 1)
+                        PrivacyActivity.showRule(context, PrivacyActivity.ShowUserAgreement)
                     }
                     4->{
                         // Flips the stored notice state and swaps the row icon at the same

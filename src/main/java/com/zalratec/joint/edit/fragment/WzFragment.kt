@@ -148,14 +148,10 @@ class WzFragment : BaseFragment() {
 
     fun getTypefaceList(): ArrayList<Int> {
         val list = ArrayList<Int>()
-//        NORMAL
-        list.add(0)
-//        BOLD
-        list.add(1)
-//        ITALIC
-        list.add(2)
-//        BOLD_ITALIC
-        list.add(3)
+        list.add(Typeface.NORMAL)
+        list.add(Typeface.BOLD)
+        list.add(Typeface.ITALIC)
+        list.add(Typeface.BOLD_ITALIC)
         return list
     }
 

@@ -1,5 +1,6 @@
 package com.zalratec.joint.edit.loginAndVip.ui
 
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
@@ -36,7 +37,7 @@ class LoginActivity: BaseActivity() {
                 finish()
             }
         })
-        findViewById<QMUITopBarLayout>(R.id.topBar).updateBottomSeparatorColor(0)
+        findViewById<QMUITopBarLayout>(R.id.topBar).updateBottomSeparatorColor(Color.TRANSPARENT)
         isBuy = intent.getBooleanExtra("isBuy",false)
     }
     private var isBuy = false
@@ -56,11 +57,11 @@ class LoginActivity: BaseActivity() {
         }else if (v == findViewById<TextView>(R.id.privateRule)){
             findViewById<ImageView>(R.id.agree).isSelected = true
             findViewById<ImageView>(R.id.agree).setImageResource(R.mipmap.login_checkbox_sel)
-            PrivacyActivity.showRule(this,0)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowPolicy)
         }else if (v == findViewById<TextView>(R.id.userRule)){
             findViewById<ImageView>(R.id.agree).isSelected = true
             findViewById<ImageView>(R.id.agree).setImageResource(R.mipmap.login_checkbox_sel)
-            PrivacyActivity.showRule(this,1)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowUserAgreement)
         }
     }
 

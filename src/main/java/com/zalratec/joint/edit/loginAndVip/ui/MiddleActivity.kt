@@ -96,11 +96,11 @@ class MiddleActivity : BaseActivity() {
         } else if (v == findViewById<TextView>(R.id.privateRule)) {
             findViewById<ImageView>(R.id.agree).isSelected = true
             findViewById<ImageView>(R.id.agree).setImageResource(R.mipmap.login_checkbox_sel)
-            PrivacyActivity.showRule(this, 0)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowPolicy)
         } else if (v == findViewById<TextView>(R.id.userRule)) {
             findViewById<ImageView>(R.id.agree).isSelected = true
             findViewById<ImageView>(R.id.agree).setImageResource(R.mipmap.login_checkbox_sel)
-            PrivacyActivity.showRule(this, 1)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowUserAgreement)
         }
     }
 

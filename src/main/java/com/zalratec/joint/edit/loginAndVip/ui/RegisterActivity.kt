@@ -47,11 +47,11 @@ class RegisterActivity : BaseActivity() {
         } else if (v == privateRule) {
             agree.isSelected = true
             agree.imageResource = R.mipmap.login_checkbox_sel
-            PrivacyActivity.showRule(this, 0)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowPolicy)
         } else if (v == userRule) {
             agree.isSelected = true
             agree.imageResource = R.mipmap.login_checkbox_sel
-            PrivacyActivity.showRule(this, 1)
+            PrivacyActivity.showRule(this, PrivacyActivity.ShowUserAgreement)
         }
     }
 

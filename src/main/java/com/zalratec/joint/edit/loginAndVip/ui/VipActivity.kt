@@ -58,7 +58,7 @@ class VipActivity : BaseActivity() {
         rightBtn.setTextColor(Color.parseColor("#DDA836"))
         rightBtn.setTextSize(10f)
         rightBtn.setOnClickListener {
-            PrivacyActivity.showRule(this, 2)
+            PrivacyActivity.showRule(this, PrivacyActivity.VIPRULE)
         }
 
         val curUser = UserManager.getInstance().curUser
@@ -173,7 +173,7 @@ class VipActivity : BaseActivity() {
                 })
             .addAction(0,
                 "重试",
-                0,
+                QMUIDialogAction.ACTION_PROP_POSITIVE,
                 QMUIDialogAction.ActionListener { dialog, index ->
                     dialog.dismiss()
                     getVipPriceConfig()
