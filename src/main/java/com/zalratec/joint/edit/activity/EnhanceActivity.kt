@@ -77,7 +77,6 @@ class EnhanceActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
                 }
                 finish()
             }
-        val intent = intent
         val bitmap = PhotoUtils.getBitmap(intent.getStringExtra("picturePath"))
         picturePath = intent.getStringExtra("picturePath")
         Log.i("ssssss", "init: $picturePath")

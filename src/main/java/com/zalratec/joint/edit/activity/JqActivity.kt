@@ -59,7 +59,7 @@ class JqActivity : AdActivity() {
         // The bitmap is decoded off the main thread, and the view is only touched inside
         // runOnUiThread.
         Thread {
-            var bmp: Bitmap? = PhotoUtils.getBitmap(picturePath)
+            val bmp: Bitmap? = PhotoUtils.getBitmap(picturePath)
 
             runOnUiThread {
                 hideLoading()
@@ -105,8 +105,7 @@ class JqActivity : AdActivity() {
                 zyfz = !zyfz
             }
         }
-        var bmp: Bitmap? = PhotoUtils.getBitmap(picturePath)
-        biv_picture_edit.setImage(BeautyUtil.toVMirrorRotate(this, bmp, zyfz, czfz, jd))
+        biv_picture_edit.setImage(BeautyUtil.toVMirrorRotate(this, PhotoUtils.getBitmap(picturePath), zyfz, czfz, jd))
     }
 
     private fun updateFragment(fragment: BaseFragment) {

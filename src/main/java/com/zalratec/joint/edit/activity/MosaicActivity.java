@@ -73,8 +73,7 @@ public class MosaicActivity extends AdActivity {
         super.adCloseCallBack();
         // Saving happens only after the ad closes; the save button shows the ad rather than saving
         // directly.
-        Bitmap bitmap1 = mosaic.getMosaicBitmap();
-        ImageUtils.refreshSystemAlbum(this, ImageUtils.saveBitmapJPG(this, bitmap1));
+        ImageUtils.refreshSystemAlbum(this, ImageUtils.saveBitmapJPG(this, mosaic.getMosaicBitmap()));
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
         // Must run after getMosaicBitmap and saving, since the source bitmap is no longer usable
         // once recycled.

@@ -17,7 +17,6 @@ class WlActivity : AdActivity() {
     private var bitmapSrc: Bitmap? = null
     private var list = getData()
     private var savebitmap: Bitmap? = null
-    private var wh: Int = 0
 
     override fun init() {
 
@@ -37,11 +36,9 @@ class WlActivity : AdActivity() {
 
         bitmapSrc = BitmapFactory.decodeFile(imgPath)
         iv_picture.setImageBitmap(bitmapSrc)
-        // Read before layout has run, so this is normally 0 here.
-        wh = iv_picture.width
 
         adpter.setOnItemClickListener { adapter, view, i ->
-            var overlay = BitmapFactory.decodeResource(resources, list[i])
+            val overlay = BitmapFactory.decodeResource(resources, list[i])
             // Both results come from the untouched source, so textures never stack; picking
             // another item replaces the previous one.
             savebitmap = getFilterImage(bitmapSrc!!, overlay)

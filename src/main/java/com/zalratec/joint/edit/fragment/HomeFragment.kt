@@ -141,8 +141,7 @@ class HomeFragment : BaseFragment() {
                   }
                   2->{
                       // Type 2 opens its own editor instead of the shared intent below
-                      var path = FileUtils.getGalleryMediaPath(result!!.get(0)) as String
-                      MyActivity.start(activity, path,   App.getContext().imgPath,actionRequestEditImage)
+                      MyActivity.start(activity, FileUtils.getGalleryMediaPath(result[0]),   App.getContext().imgPath,actionRequestEditImage)
                       return
                   }
                   3->{
@@ -167,7 +166,7 @@ class HomeFragment : BaseFragment() {
                // Every other screen gets the type and the picked file path under these keys, so
                // renaming a key means changing every receiving activity.
                intent.putExtra("type",type)
-                intent.putExtra("picturePath",FileUtils.getGalleryMediaPath(result!!.get(0)) as String)
+                intent.putExtra("picturePath",FileUtils.getGalleryMediaPath(result[0]))
               startActivity(intent)
 
           }

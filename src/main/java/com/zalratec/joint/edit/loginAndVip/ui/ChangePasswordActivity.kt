@@ -34,12 +34,12 @@ class ChangePasswordActivity : BaseActivity() {
     }
 
     private fun check() {
-        val oldPassword = (findViewById<EditText>(R.id.et_password)).getText().toString()
+        val oldPassword = findViewById<EditText>(R.id.et_password).text.toString()
         if (oldPassword.isEmpty()) {
             showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "请输入旧密码")
             return
         }
-        val password = (findViewById<EditText>(R.id.et_password1)).getText().toString()
+        val password = findViewById<EditText>(R.id.et_password1).text.toString()
         if (password.isEmpty()) {
             showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "请输入新密码")
             return
@@ -49,7 +49,7 @@ class ChangePasswordActivity : BaseActivity() {
             return
         }
         val passwords =
-            (findViewById<EditText>(R.id.et_password2)).getText().toString()
+            findViewById<EditText>(R.id.et_password2).text.toString()
         if (passwords != password) {
             showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "密码不一致")
             return

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
-import android.widget.EditText
 import android.widget.Toast
 
 import com.zalratec.joint.edit.App
@@ -56,8 +55,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun check() {
-        val usernameTxtInputLayout: EditText = findViewById(R.id.et_account)
-        val account = usernameTxtInputLayout.text.toString()
+        val account = et_account.text.toString()
         if (account.isEmpty()) {
             showNormalTip(agreeLayout, "请输入账号")
             return
@@ -66,8 +64,7 @@ class RegisterActivity : BaseActivity() {
             showNormalTip(agreeLayout, "账号的长度不能少于6个字符")
             return
         }
-        val passwordTxtInputLayout: EditText = findViewById(R.id.et_password)
-        val password = passwordTxtInputLayout.text.toString()
+        val password = et_password.text.toString()
         if (password.isEmpty()) {
             showNormalTip(agreeLayout, "请输入密码")
             return
