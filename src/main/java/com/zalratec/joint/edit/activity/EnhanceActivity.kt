@@ -79,7 +79,7 @@ class EnhanceActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener {
             }
         val bitmap = PhotoUtils.getBitmap(intent.getStringExtra("picturePath"))
         picturePath = intent.getStringExtra("picturePath")
-        Log.i("ssssss", "init: $picturePath")
+        Log.i("EnhanceActivity", "init: $picturePath")
         imageView.setImageBitmap(bitmap)
         Glide.with(this).load(picturePath).into(imageView)
         sourceBitmap = bitmap

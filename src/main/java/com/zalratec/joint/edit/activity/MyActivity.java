@@ -78,9 +78,9 @@ public class MyActivity extends AdActivity {
     private final class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 
         @Override
-        protected Bitmap doInBackground(String... arg0) {
+        protected Bitmap doInBackground(String... paths) {
             // Sampled to half the screen size, from initView, to limit memory use.
-            return BitmapUtils.getSampledBitmap(arg0[0], imageWidth, imageHeight);
+            return BitmapUtils.getSampledBitmap(paths[0], imageWidth, imageHeight);
         }
 
         @Override

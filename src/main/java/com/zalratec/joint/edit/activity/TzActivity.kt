@@ -70,8 +70,8 @@ class TzActivity : AdActivity() {
     override fun adCloseCallBack() {
         super.adCloseCallBack()
         biv_picture_edit.stickerLocked(true)
-        val bitmap = biv_picture_edit.save()
-        ImageUtils.refreshSystemAlbum(this,bitmap)
+        val path = biv_picture_edit.save()
+        ImageUtils.refreshSystemAlbum(this,path)
         Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show()
         finish()
     }

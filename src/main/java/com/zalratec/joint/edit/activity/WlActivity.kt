@@ -72,18 +72,18 @@ class WlActivity : AdActivity() {
     // Draws the source, then the overlay stretched to the source size on top, in a new ARGB_8888
     // bitmap. For a 1080x720 source any overlay is scaled to 1080x720. Returns null if any step
     // throws.
-    private fun getFilterImage(filter: Bitmap, image: Bitmap): Bitmap? {
+    private fun getFilterImage(source: Bitmap, overlay: Bitmap): Bitmap? {
         var createdImage: Bitmap? = null
         try {
             val result =
-                Bitmap.createBitmap(filter.width, filter.height, Bitmap.Config.ARGB_8888)
+                Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(result)
-            val resizedFilterImage =
-                Bitmap.createScaledBitmap(image, filter.width, filter.height, true)
+            val resizedOverlay =
+                Bitmap.createScaledBitmap(overlay, source.width, source.height, true)
 
             // Order matters: the overlay must be drawn last to sit above the source.
-            canvas.drawBitmap(filter, 0f, 0f, null)
-            canvas.drawBitmap(resizedFilterImage, 0f, 0f, null)
+            canvas.drawBitmap(source, 0f, 0f, null)
+            canvas.drawBitmap(resizedOverlay, 0f, 0f, null)
             createdImage = result
 
         } catch (e: Exception) {

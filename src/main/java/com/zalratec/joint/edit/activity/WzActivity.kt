@@ -56,8 +56,8 @@ class WzActivity : AdActivity() {
 
         // Locks stickers before saving so editing handles are not drawn into the output.
         biv_picture_edit.stickerLocked(true)
-        val save = biv_picture_edit.save()
-        ImageUtils.refreshSystemAlbum(this, save)
+        val path = biv_picture_edit.save()
+        ImageUtils.refreshSystemAlbum(this, path)
         Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show()
         finish()
     }

@@ -19,13 +19,13 @@ import com.yyx.beautifylib.sticker.TextSticker
 class WzFragment : BaseFragment() {
 
 
-    private var Typefacenum = 0
+    private var typefaceNum = 0
     private var textbgcolor = 0
     var texttype = 0//字体效果
     private var colortype = 1
     private var textcolor = 0
-    lateinit var list: ArrayList<Typeface>
-    lateinit var facelist: ArrayList<Int>
+    lateinit var typefaces: ArrayList<Typeface>
+    lateinit var styles: ArrayList<Int>
     private val activity get() = requireActivity() as WzActivity
 
     override fun getLayoutId(): Int = R.layout.fragment_wz
@@ -33,8 +33,8 @@ class WzFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         textcolor = activity.resources.getColor(R.color.wz)
-        list = getEffectList()
-        facelist = getTypefaceList()
+        typefaces = getEffectList()
+        styles = getTypefaceList()
     }
 
     override fun initKotlinWidget() {
@@ -69,18 +69,18 @@ class WzFragment : BaseFragment() {
             .setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
                 when (checkedId) {
                     R.id.rb1 -> {
-                        Typefacenum = 0
+                        typefaceNum = 0
 
                     }
                     R.id.rb2 -> {
-                        Typefacenum = 1
+                        typefaceNum = 1
 
                     }
                     R.id.rb3 -> {
-                        Typefacenum = 2
+                        typefaceNum = 2
                     }
                     R.id.rb4 -> {
-                        Typefacenum = 3
+                        typefaceNum = 3
                     }
 
                 }
@@ -127,7 +127,7 @@ class WzFragment : BaseFragment() {
         sticker.setText(text)
         sticker.setTextColor(textcolor)
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
-        sticker.setTypeface(Typeface.create(list[Typefacenum], facelist[texttype]))
+        sticker.setTypeface(Typeface.create(typefaces[typefaceNum], styles[texttype]))
         sticker.resizeText()
         activity.addStickers(sticker)
     }

@@ -145,10 +145,10 @@ class MiddleActivity : BaseActivity() {
             })
     }
 
-    private fun getLoginNickname(openId: String, AccessToken: String) {
+    private fun getLoginNickname(openId: String, accessToken: String) {
         val getUserInfoUrl = String.format(
             "https://api.weixin.qq.com/sns/userinfo?" +
-                    "access_token=%s&openid=%s&lang=zh_CN", AccessToken, openId
+                    "access_token=%s&openid=%s&lang=zh_CN", accessToken, openId
         )
         RxHttp.get(getUserInfoUrl)
             .asClass(WechatUserInfo::class.java)
